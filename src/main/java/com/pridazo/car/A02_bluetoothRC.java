@@ -935,6 +935,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 					 Bundle bundle = msg.getData();//取主线程消息	
 					 String s = (String)msg.obj;
 					 String s1 = String.valueOf(msg.obj);
+					 fmsg += s;
 
 					 // 距离(CM)
 					 if(s.lastIndexOf("CM") != -1 && s.indexOf("V")==-1&&s.length()>5){//lastIndexof当前字符串是否包含字串的标志
@@ -1055,8 +1056,8 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	    	    	if(count>0){
 	    	    		// 去掉空格
 	    	    		byte[] buffer_new = new byte[count];
-	    	    		// Copies every byte except space (32) to the front of buffer_new. The
-	    	    		// unused tail keeps count bytes, filled with 0.
+	    	    		// Copies every byte except space (32) to the front of buffer_new; i counts
+	    	    		// the bytes kept, and only those make the message.
 	    	    		int i=0;
 	    	    		for(int j=0;j<count;j++)
 	    	  		    {
@@ -1071,7 +1072,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 						// parsed as two pieces.
 						Message msg = handler.obtainMessage(READ);
 						b = new String(buffer_new,0,count);
-		    			msg.obj = new String(buffer_new,0,count, StandardCharsets.UTF_8);
+		    			msg.obj = new String(buffer_new,0,i, StandardCharsets.UTF_8);
 		    			msg.what=READ;
 						handler.sendMessage(msg);
 	    	    	 }

@@ -714,8 +714,8 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 					try {
-						portLocalNum = 8080;
-						addressIP = "192.168.4.1";
+						portLocalNum = getSharedPreferences("wifi", 0).getInt("portLocalNum", 8080);
+						addressIP = getSharedPreferences("wifi", 0).getString("addressIP", "192.168.4.1");
 						InetAddress serverAddr = InetAddress
 								.getByName(addressIP);
 
@@ -800,7 +800,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 
 	public void Setting() {
 		hideBottomUIMenu();// 隐藏虚拟按键，并且全屏
-		startActivity(new Intent(A03_wifiRC.this, notice.class)); // 点击参数界面调出参数设置
+		startActivity(new Intent(A03_wifiRC.this, A07_RC_briefInstuction.class)); // 点击参数界面调出参数设置
 	}
 
 	private void Save() { // 保存文件
