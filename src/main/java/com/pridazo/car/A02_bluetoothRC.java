@@ -189,21 +189,20 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 			animationSet.addAnimation(rotateAnimation);   //合并
 			imageView.startAnimation(rotateAnimation);  //添加
 			  
-			// begin is shared with startAnimation1, so each needle's rotation starts from
-			// whichever needle moved last.
+			// begin is where this needle now stands; the right needle keeps its own in begin1.
 			begin = to;  
 			  
 			}  
 		
 		/**
-		 * Same as startAnimation, but for the right needle, and it also updates the shared begin.
+		 * Same as startAnimation, but for the right needle, which starts from begin1.
 		 */
 		protected void startAnimation1(double angle) {  
 		    
 		       AnimationSet animationSet = new AnimationSet(true);  
 		       int to = (int) angle;
 		    // 旋转动画效果  
-			RotateAnimation rotateAnimation = new RotateAnimation(begin, to, Animation.RELATIVE_TO_SELF, 0.5f,  
+			RotateAnimation rotateAnimation = new RotateAnimation(begin1, to, Animation.RELATIVE_TO_SELF, 0.5f,  
 			Animation.RELATIVE_TO_SELF, 0.5f);  
 			
 	       	  
@@ -213,7 +212,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 			animationSet.addAnimation(rotateAnimation);   //合并
 			imageView1.startAnimation(rotateAnimation);  //添加
 			  
-			begin = to;  
+			begin1 = to;  
 			  
 			}  
 		
@@ -625,8 +624,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		sb_amount2.setOnSeekBarChangeListener(listener2);
 //指南针初始角度
 			startAnimation(50);
-			// begin is already 50 from the line above, so this needle is placed at 50 without
-			// sweeping.
+			// Each needle sweeps from its own start angle to 50.
 			startAnimation1(50);
 			
 //音效初始化
@@ -853,8 +851,8 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 					
 					IntentFilter filter = new IntentFilter(
 							BluetoothDevice.ACTION_ACL_DISCONNECTED);
-					// Registered only after a successful connect. disconnect() unregisters it, so
-					// the two calls pair up for each connection.
+					// Registered only after a successful connect. disconnect() or onDestroy
+					// unregisters it, so the two calls pair up for each connection.
 					registerReceiver(mReceiver, filter); // 注册广播接收；监听蓝牙连接
 
 					final Handler handle = new Handler();
@@ -919,6 +917,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	// 接收数据 Handler
 	private String fmsg ="";//接收到数据后的向上传递的默认显示
 	private long begin = -25;  //动画负责旋转用的 初始化   -25 负到右边   25正到右边   0正中间
+	private long begin1 = -25; // the right needle's
 	
 	/**
 	 * Created while the activity is constructed, so handleMessage runs on the UI thread and can
@@ -1003,12 +1002,17 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	// 关闭程序时关闭连接
 	public void onDestroy() {
 		super.onDestroy();
-		// The socket is closed but not nulled here.
+		// The socket is closed and nulled, and its disconnect receiver unregistered, so a
+		// reopened screen starts with no connection.
 		if (_socket != null) // 关闭连接socket
 			try {
+				unregisterReceiver(mReceiver);
 				_socket.close();
+				_socket = null;
 			} catch (IOException e) {
 			}
+		if (soundPool != null)
+			soundPool.release();
 	}
 
 	protected void onResume() {
@@ -1016,6 +1020,9 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		// Re-applied on resume because the system can clear these flags while the activity is in
 		// the background.
 		setImmersionMode();
+		// onPause unregistered the tilt listener; gravity mode gets it back.
+		if (weight.isChecked())
+			sensorManager.registerListener(mySensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 	
 	// 断开蓝牙
@@ -1048,7 +1055,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		}
 
 		public void run() {
-			// Reads continuously. A read error is caught and the loop simply reads again.
+			// Reads until a read error, which comes once the socket is closed; the thread then ends.
 			byte[] buffer = new byte[1024];
 	    	while (true){
 	    	     try{
@@ -1077,6 +1084,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 						handler.sendMessage(msg);
 	    	    	 }
                 }catch(IOException e){
+                	break;
                 }
 	        }
 		}
@@ -1462,13 +1470,18 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		 File f = new File(s, filename);
 
 		 FileOutputStream fos = new FileOutputStream(f);
+		 try {
 		 fos.write(fmsg.getBytes());
+		 } finally {
 		 fos.close();
+		 }
 		 PridazoToast.show(getApplicationContext(), "存储成功！");
 		 } else {
 		 PridazoToast.show(getApplicationContext(), "没有存储卡！");
 		 }
-		 } catch (IOException e) {}
+		 } catch (IOException e) {
+		 PridazoToast.show(getApplicationContext(), e.toString());
+		 }
 		 }
 		 })
 		 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -54,6 +54,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class A03_wifiRC extends Activity implements OnClickListener {
 	static Socket socket;
@@ -63,6 +65,8 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	private int portLocalNum;
 	// 声明输入输出流
 	private static OutputStream outputStream;
+	// 发送线程：一个线程按调用顺序发送
+	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 	private RelativeLayout anjianjiemian;
 	private LinearLayout wx;// 重力感应部分
 	private SensorManager sm;// 重力感应声明
@@ -97,13 +101,14 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	private String fmsg = "";
 	private String buffer;
 	private long begin = -25;
+	private long begin1 = -25;
 	private Chronometer ch;
 
 	public static void Sendss(int xx) // wifi传输中的发送函数。
 	{
 		if (socket != null) {
 			try {
-				new Thread(new Runnable() {
+				sender.execute(new Runnable() {
 					public void run() {
 						try {
 							outputStream = socket.getOutputStream();
@@ -114,7 +119,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 
 					}
 
-				}).start();
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -146,8 +151,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	}
 
 	protected void startAnimation(double rota) {
-		// begin is shared with startAnimation1. Each needle therefore starts from whichever needle
-		// was last animated.
+		// begin is where the left needle stands; the right needle keeps its own in begin1.
 		AnimationSet animationSet = new AnimationSet(true);
 		// 旋转动画
 		int endRota = (int) rota;// 结束角度
@@ -167,7 +171,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		AnimationSet animationSet = new AnimationSet(true);
 		// 旋转动画
 		int endRota1 = (int) rota;// 结束角度
-		RotateAnimation rotateAnimation = new RotateAnimation(begin, endRota1,
+		RotateAnimation rotateAnimation = new RotateAnimation(begin1, endRota1,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		rotateAnimation.setFillAfter(true);
@@ -175,7 +179,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		animationSet.addAnimation(rotateAnimation);
 		imageView1.startAnimation(rotateAnimation);
-		begin = endRota1;
+		begin1 = endRota1;
 	}
 
 	/**
@@ -633,9 +637,9 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	// wifi后的发送数据代码
 	public void Sends(final int x) {
 		if (socket != null) {
-			// A new thread is started for every call because socket writes are not allowed on the
-			// UI thread. Two quick calls therefore run on separate threads.
-			new Thread(new Runnable() {
+			// Socket writes are not allowed on the UI thread, so they go to the one sender thread,
+			// which writes the bytes in the order of the calls.
+			sender.execute(new Runnable() {
 				public void run() {
 					try {
 						outputStream = socket.getOutputStream();
@@ -646,7 +650,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 
 				}
 
-			}).start();
+			});
 		} else {
 			PridazoToast.show(getApplicationContext(),
 					"请先连接设备wifi，点击下方按钮进行配对！");
@@ -726,33 +730,29 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 						PridazoToast
 								.show(getApplicationContext(), e.toString());
 					}
-
+					// The attempt's result shows on the UI thread, which never waits for it.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (socket != null) {
+								PridazoToast.show(getApplicationContext(), "连接成功");
+								iv_tester1.setImageResource(R.drawable.biaob);
+								connectedFlag = true;
+							} else
+								PridazoToast.show(getApplicationContext(), "请检查wifi模块是否初始化正确！");
+						}
+					});
 				}
 
 			});
 
 			thread.start();
-			try {
-				// Blocks the UI thread until the connect attempt ends, so socket can be checked
-				// right below.
-				thread.join();
-
-			} catch (Exception e) {
-				PridazoToast.show(getApplicationContext(), e.toString());
-			}
-
-			if (socket != null) {
-				PridazoToast.show(getApplicationContext(), "连接成功");
-				iv_tester1.setImageResource(R.drawable.biaob);
-				connectedFlag = true;
-			} else
-				PridazoToast.show(getApplicationContext(), "请检查wifi模块是否初始化正确！");
 
 		} else {
 			connectedFlag = false;
 			try {
 				if (socket != null) {
 					socket.close();
+					socket = null;
 					PridazoToast.show(getApplicationContext(), "Wifi已断开");
 					iv_tester1.setImageResource(R.drawable.biao);
 				}
@@ -788,9 +788,22 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 
 	@Override
 	public void onPause() {
-		// Gravity input stops here and resumes only when gravity mode is selected again.
+		// Gravity input stops here, and onResume starts it again in gravity mode.
 		sm.unregisterListener(mySensorListener);
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (weight.isChecked())
+			sm.registerListener(mySensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
 	}
 
 	public void onQuitButtonClicked(View view) {
@@ -833,8 +846,11 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 										file);
 
 								// 写入文件;
-								outStream.write(fmsg.getBytes());
-								outStream.close();
+								try {
+									outStream.write(fmsg.getBytes());
+								} finally {
+									outStream.close();
+								}
 
 								Toast.makeText(A03_wifiRC.this, "存储成功！",
 										Toast.LENGTH_SHORT).show();
@@ -844,7 +860,8 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 								return;
 							}
 						} catch (IOException e) {
-
+							Toast.makeText(A03_wifiRC.this, e.toString(),
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				})
@@ -897,7 +914,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 				// 发送相关指令
 				mVibrator.vibrate(new long[] { 0, 50 }, -1);
 				// Over Wi-Fi only the byte code is transmitted. The text frame in buffer goes out
-				// only through Send over Bluetooth, as in the suspend button.
+				// only through Send over Bluetooth.
 				buffer = "$1,0,0,0,0,0,0,0,0#";
 				Sends(2);
 			}
@@ -973,7 +990,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 				mVibrator.vibrate(new long[] { 0, 50 }, -1);
 
 				buffer = "$0,0,0,0,0,0,0,0,0#";
-				Send(buffer);
+				Sends(1);
 			}
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				suspend.setImageResource(R.drawable.silver_suspend);

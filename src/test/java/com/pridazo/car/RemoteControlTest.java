@@ -2,6 +2,7 @@ package com.pridazo.car;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -74,6 +76,8 @@ public class RemoteControlTest {
 	private BluetoothSocket link;
 	private ServerSocket car;
 	private Socket carLink;
+	/** The screen that launch started last. */
+	private ActivityController<? extends Activity> shown;
 
 	@Before
 	public void phone() {
@@ -95,10 +99,12 @@ public class RemoteControlTest {
 			car.close();
 	}
 
-	private static <T extends Activity> T launch(Class<T> screen) {
+	private <T extends Activity> T launch(Class<T> screen) {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.pridazo.car", screen.getName());
-		return Robolectric.buildActivity(screen, main).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, main).setup();
+		shown = controller;
+		return controller.get();
 	}
 
 	private static void idle(long millis) {
@@ -177,14 +183,18 @@ public class RemoteControlTest {
 	/** Connected, in gravity mode, with only the given sensor on the phone, after the readings. */
 	private A02_bluetoothRC tilted(int sensorType, float[]... readings) throws IOException {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor = ShadowSensor.newInstance(sensorType);
-		shadowOf(sensors).addSensor(sensor);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(sensorType));
 		A02_bluetoothRC rc = bluetoothDriving();
 		rc.findViewById(R.id.sensingMode).performClick();
 		for (float[] values : readings)
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
-					.setTimestamp(1).setValues(values).build());
+			tilt(sensorType, values);
 		return rc;
+	}
+
+	private void tilt(int sensorType, float... values) {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(sensorType)).setTimestamp(1).setValues(values).build());
 	}
 
 	private void gateway(int thirdByte) {
@@ -202,10 +212,11 @@ public class RemoteControlTest {
 		return launch(A03_wifiRC.class);
 	}
 
-	private void connectWifi(A03_wifiRC rc) throws IOException {
+	private void connectWifi(A03_wifiRC rc) throws Exception {
 		rc.findViewById(R.id.btn_Startup).performClick();
 		carLink = car.accept();
 		carLink.setSoTimeout(5000);
+		waitUntil(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private int carGotOverWifi() throws IOException {
@@ -249,11 +260,23 @@ public class RemoteControlTest {
 	}
 
 	@Test
-	public void startPressedAgainDisconnectsBluetooth() {
+	public void startPressedAgainDisconnectsBluetooth() throws Exception {
 		A02_bluetoothRC rc = bluetoothConnected();
+		Thread reader = ReflectionHelpers.getField(rc, "thread");
 		rc.findViewById(R.id.btn_Startup).performClick();
 		assertEquals("蓝牙已断开", ShadowToast.getTextOfLatestToast());
 		assertNull(A02_bluetoothRC._socket);
+		// the shadow's closed pipe wakes a blocked read only once its writer closes too
+		shadowOf(link).getInputStreamFeeder().close();
+		reader.join(5000);
+		assertFalse(reader.isAlive());
+	}
+
+	@Test
+	public void screenLeftWhileConnectedOpensTheListAgainWhenReopened() {
+		bluetoothConnected();
+		shown.destroy();
+		bluetoothConnected();
 	}
 
 	@Test
@@ -322,6 +345,10 @@ public class RemoteControlTest {
 		assertEquals("3", text(rc, R.id.textx));
 		assertEquals("2", text(rc, R.id.texty));
 		assertEquals("0", text(rc, R.id.textz));
+		shown.pause().resume(); // back from another screen, still tilting
+		tilt(Sensor.TYPE_GYROSCOPE, 1f, 0f, 0f);
+		assertArrayEquals(new int[] { 4, 2 }, carGotOverBluetooth());
+		assertEquals("2", text(rc, R.id.textx));
 		rc.findViewById(R.id.btnPressingMode).performClick();
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		assertTrue(shadowOf(sensors).getListeners().isEmpty());
@@ -389,7 +416,7 @@ public class RemoteControlTest {
 	}
 
 	@Test
-	public void moreFunctionSendsTheTypedCodeOnTheScreensChannel() throws IOException {
+	public void moreFunctionSendsTheTypedCodeOnTheScreensChannel() throws Exception {
 		A02_bluetoothRC bluetooth = bluetoothDriving();
 		bluetooth.findViewById(R.id.model).performClick();
 		Intent more = shadowOf(bluetooth).getNextStartedActivity();
@@ -428,7 +455,7 @@ public class RemoteControlTest {
 	}
 
 	@Test
-	public void wifiStartTurnsWifiOnOpensSettingsConnectsAndDisconnects() throws IOException {
+	public void wifiStartTurnsWifiOnOpensSettingsConnectsAndDisconnects() throws Exception {
 		WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		A03_wifiRC rc = wifiScreen();
 		gateway(1);
@@ -441,30 +468,52 @@ public class RemoteControlTest {
 		assertNull(A03_wifiRC.socket);
 
 		gateway(4);
-		connectWifi(rc);
-		assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+		rc.findViewById(R.id.btn_Startup).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast()); // the click returns before the connect does
+		carLink = car.accept();
+		carLink.setSoTimeout(5000);
+		waitUntil(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
 		ImageView light = rc.findViewById(R.id.iv_tester1);
 		assertEquals(R.drawable.biaob, shadowOf(light.getDrawable()).getCreatedFromResId());
+		Socket connection = A03_wifiRC.socket;
 		rc.findViewById(R.id.btn_Startup).performClick();
 		assertEquals("Wifi已断开", ShadowToast.getTextOfLatestToast());
-		assertTrue(A03_wifiRC.socket.isClosed());
+		assertTrue(connection.isClosed());
 		assertEquals(-1, carGotOverWifi());
+		assertEquals(R.drawable.biao, shadowOf(light.getDrawable()).getCreatedFromResId());
+
+		car.close();
+		rc.findViewById(R.id.btn_Startup).performClick();
+		waitUntil(() -> "请检查wifi模块是否初始化正确！".equals(ShadowToast.getTextOfLatestToast()));
+		press(rc.findViewById(R.id.btn_user_rcCommand_Fire));
+		assertEquals("请先连接设备wifi，点击下方按钮进行配对！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void wifiWithNothingListeningSaysSoWithoutCrashing() throws IOException {
+	public void wifiWithNothingListeningSaysSoWithoutCrashing() throws Exception {
 		A03_wifiRC rc = wifiScreen();
 		car.close();
 		rc.findViewById(R.id.btn_Startup).performClick();
-		assertEquals("请检查wifi模块是否初始化正确！", ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+		waitUntil(() -> "请检查wifi模块是否初始化正确！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, ShadowToast.shownToastCount()); // the ConnectException, then this
 		assertNull(A03_wifiRC.socket);
 		assertTrue(!rc.isFinishing());
 	}
 
 	@Test
-	public void wifiControlsSendTheirBytesOverTcp() throws IOException {
+	public void wifiTiltDrivesAgainAfterTheScreenResumes() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+		A03_wifiRC rc = wifiScreen();
+		connectWifi(rc);
+		rc.findViewById(R.id.sensingMode).performClick();
+		shown.pause().resume();
+		tilt(Sensor.TYPE_GYROSCOPE, 0f, 2f, 0f);
+		assertEquals(2, carGotOverWifi());
+	}
+
+	@Test
+	public void wifiControlsSendTheirBytesOverTcp() throws Exception {
 		A03_wifiRC rc = wifiScreen();
 		press(rc.findViewById(R.id.btn_user_rcCommand_Fire));
 		assertEquals("请先连接设备wifi，点击下方按钮进行配对！", ShadowToast.getTextOfLatestToast());
@@ -477,6 +526,16 @@ public class RemoteControlTest {
 			assertEquals(step[1], carGotOverWifi());
 			release(rc.findViewById(step[0]));
 			assertEquals(step[2], carGotOverWifi());
+		}
+		press(rc.findViewById(R.id.suspend));
+		assertEquals(1, carGotOverWifi());
+		for (int i = 0; i < 50; i++) { // quick taps: each stop must follow its move
+			press(rc.findViewById(R.id.up));
+			release(rc.findViewById(R.id.up));
+		}
+		for (int i = 0; i < 50; i++) {
+			assertEquals(2, carGotOverWifi());
+			assertEquals(1, carGotOverWifi());
 		}
 		slide(rc, R.id.SeekBarRight, 20);
 		assertEquals(171, carGotOverWifi());
