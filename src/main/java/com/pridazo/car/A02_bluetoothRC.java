@@ -917,7 +917,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	// 接收数据 Handler
 	private String fmsg ="";//接收到数据后的向上传递的默认显示
 	private long begin = -25;  //动画负责旋转用的 初始化   -25 负到右边   25正到右边   0正中间
-	private long begin1 = -25; // the right needle's
+	private long begin1 = -25; // the same, for the right needle
 	
 	/**
 	 * Created while the activity is constructed, so handleMessage runs on the UI thread and can
