@@ -87,7 +87,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	int screenWidth;
 	int screenHeight;
 	private ImageButton model, left, right, lower, up, suspend, yun_left,
-			notice, fire, light, voioce, stop, yun_center, yun_right;
+			notice, fire, light, voice, stop, yun_center, yun_right;
 	private SeekBar sb_amount, sb_amount2;// 左右电机
 	private TextView tv_amount, tv_amount2; // 左右电机
 	public int amount = 0;
@@ -104,7 +104,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	private long begin1 = -25;
 	private Chronometer ch;
 
-	public static void Sendss(int xx) // wifi传输中的发送函数。
+	public static void Sendss(int bData) // wifi传输中的发送函数。
 	{
 		if (socket != null) {
 			try {
@@ -112,7 +112,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 					public void run() {
 						try {
 							outputStream = socket.getOutputStream();
-							outputStream.write(xx);
+							outputStream.write(bData);
 						} catch (Exception e) {
 							Log.e("ContentValues", "Sends: " + e.toString());
 						}
@@ -300,8 +300,8 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		ch = (Chronometer)findViewById(R.id.chronometer);
 		hideBottomUIMenu();// 隐藏虚拟按键，并且全屏
 		// 定义各个Click、Touch
-		ImageButton btSetting = (ImageButton) findViewById(R.id.btn_Startup);
-		btSetting.setOnClickListener(new View.OnClickListener() {
+		ImageButton btn_Startup = (ImageButton) findViewById(R.id.btn_Startup);
+		btn_Startup.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
 				connect();
@@ -325,8 +325,8 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		fire.setOnTouchListener(new fire_OnTouchListener());
 		light = (ImageButton) findViewById(R.id.btn_user_rcCommand_Light);
 		light.setOnTouchListener(new light_OnTouchListener());
-		voioce = (ImageButton) findViewById(R.id.btn_user_rcCommand_Voice);
-		voioce.setOnTouchListener(new voioce_OnTouchListener());
+		voice = (ImageButton) findViewById(R.id.btn_user_rcCommand_Voice);
+		voice.setOnTouchListener(new voice_OnTouchListener());
 		bar = (ProgressBar) findViewById(R.id.dian);
 		noticetext = (TextView) findViewById(R.id.noticetext);
 		noticetext.setOnClickListener(new View.OnClickListener() {
@@ -561,10 +561,9 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		screenHeight = dm.heightPixels; // 获取手机高度
 		rockerView1 = (RockerView) findViewById(R.id.rockerView1);
 		rockerView1.setRockerChangeListener(new RockerView.RockerChangeListener() {
-			public void report(float y, float x, float r) {
-				// The rocker's first value becomes x here, and its second value, negated, becomes
-				// y.
-				xianshi(y, -x, r);
+			public void report(float x, float y, float r) {
+				// y is negated so that pushing the knob up counts as positive y.
+				xianshi(x, -y, r);
 			}
 		});
 
@@ -601,13 +600,12 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		}
 	}
 
-	public void Send(String abc) {// 蓝牙传输中的发送函数。
+	public void Send(String message) {// 蓝牙传输中的发送函数。
 		// Unlike Sends, this writes text over the Bluetooth socket on the calling thread. If no
 		// socket exists it only shows a toast.
 		try {
 			if (_socket != null) {
 				OutputStream mmOutStream = _socket.getOutputStream();
-				String message = abc;
 				byte buffer[] = message.getBytes();
 				int n = 0;
 				for (int i = 0; i < buffer.length; i++) {
@@ -723,9 +721,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 						InetAddress serverAddr = InetAddress
 								.getByName(addressIP);
 
-						int _port = Integer.valueOf(portLocalNum);
-
-						socket = new Socket(serverAddr, _port);
+						socket = new Socket(serverAddr, portLocalNum);
 					} catch (Exception e) {
 						PridazoToast
 								.show(getApplicationContext(), e.toString());
@@ -882,8 +878,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 					portLocalNum = 8080;
 					addressIP = "192.168.4.1";
 					InetAddress serverAddr = InetAddress.getByName(addressIP);
-					int _port = Integer.valueOf(portLocalNum);
-					socket = new Socket(serverAddr, _port);
+					socket = new Socket(serverAddr, portLocalNum);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -896,11 +891,11 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 
 	class model_OnClickListener implements OnClickListener {
 		public void onClick(View v) {
-			Intent serverIntent = new Intent(A03_wifiRC.this,
+			Intent intent = new Intent(A03_wifiRC.this,
 					A06_RC_moreFunction.class);
 			// The extra tells the next screen to use the Wi-Fi channel.
-			serverIntent.putExtra("channel", "wifi");
-			startActivity(serverIntent);
+			intent.putExtra("channel", "wifi");
+			startActivity(intent);
 		}
 
 	}
@@ -1087,16 +1082,16 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		}
 	}
 
-	class voioce_OnTouchListener implements OnTouchListener {
+	class voice_OnTouchListener implements OnTouchListener {
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				voioce.setImageResource(R.drawable.whistle_click);
+				voice.setImageResource(R.drawable.whistle_click);
 				mVibrator.vibrate(new long[] { 0, 50 }, -1);
 				buffer = "$0,0,1,0,0,0,0,0,0#";
 				Sends(8);
 			}
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				voioce.setImageResource(R.drawable.whistle_default);
+				voice.setImageResource(R.drawable.whistle_default);
 				Sends(9);
 			}
 			return true;
