@@ -118,8 +118,8 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	int  screenHeight;//屏幕高度
 	private float S;//电压值
 	
-	private ImageView  imageView;
-	private ImageView	 imageView1;
+	private ImageView  leftNeedle;
+	private ImageView	 rightNeedle;
 	
 	private ImageView topone;
 	public int amount = 0;// 左右轮速度
@@ -172,14 +172,14 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	}
 	// ------
 	// 指针旋转动画
-		protected void startAnimation(double angle) {  
+		protected void turnLeftNeedle(double angle) {  
 				  
-		       // Rotates the left needle from the angle in begin to the given angle over 1 s, and
+		       // Rotates the left needle from leftNeedleAngle to the given angle over 1 s, and
 		       // fillAfter keeps it there. The double is truncated, so 29.9 becomes 29.
 		       AnimationSet animationSet = new AnimationSet(true);  
 		       int  to = (int) angle;
 		    // 旋转动画效果  
-			RotateAnimation rotateAnimation = new RotateAnimation(begin, to, Animation.RELATIVE_TO_SELF, 0.5f,  
+			RotateAnimation rotateAnimation = new RotateAnimation(leftNeedleAngle, to, Animation.RELATIVE_TO_SELF, 0.5f,  
 			Animation.RELATIVE_TO_SELF, 0.5f);  
 			
 			  
@@ -187,22 +187,22 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 			rotateAnimation.setDuration(1000);   //一秒
 			rotateAnimation.setInterpolator(new LinearInterpolator());  
 			animationSet.addAnimation(rotateAnimation);   //合并
-			imageView.startAnimation(rotateAnimation);  //添加
+			leftNeedle.startAnimation(rotateAnimation);  //添加
 			  
-			// begin is where this needle now stands; the right needle keeps its own in begin1.
-			begin = to;  
+			// leftNeedleAngle is where this needle now stands; the right needle keeps its own.
+			leftNeedleAngle = to;  
 			  
 			}  
 		
 		/**
-		 * Same as startAnimation, but for the right needle, which starts from begin1.
+		 * Same as turnLeftNeedle, but for the right needle, which starts from rightNeedleAngle.
 		 */
-		protected void startAnimation1(double angle) {  
+		protected void turnRightNeedle(double angle) {  
 		    
 		       AnimationSet animationSet = new AnimationSet(true);  
 		       int to = (int) angle;
 		    // 旋转动画效果  
-			RotateAnimation rotateAnimation = new RotateAnimation(begin1, to, Animation.RELATIVE_TO_SELF, 0.5f,  
+			RotateAnimation rotateAnimation = new RotateAnimation(rightNeedleAngle, to, Animation.RELATIVE_TO_SELF, 0.5f,  
 			Animation.RELATIVE_TO_SELF, 0.5f);  
 			
 	       	  
@@ -210,9 +210,9 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 			rotateAnimation.setDuration(1000);   //一秒
 			rotateAnimation.setInterpolator(new LinearInterpolator());  
 			animationSet.addAnimation(rotateAnimation);   //合并
-			imageView1.startAnimation(rotateAnimation);  //添加
+			rightNeedle.startAnimation(rotateAnimation);  //添加
 			  
-			begin1 = to;  
+			rightNeedleAngle = to;  
 			  
 			}  
 		
@@ -371,8 +371,8 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		setImmersionMode();
 		
 		//指南针及定义
-		imageView = (ImageView) this.findViewById(R.id.iv_needle);
-		imageView1 = (ImageView) this.findViewById(R.id.iv_needless);
+		leftNeedle = (ImageView) this.findViewById(R.id.iv_needle);
+		rightNeedle = (ImageView) this.findViewById(R.id.iv_needless);
 		iv_tester1=(ImageView)findViewById(R.id.iv_tester1);
 		wx = (LinearLayout)findViewById(R.id.wx);
 		
@@ -565,7 +565,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 				// 99 gives 86, then 210.7°.
 				int shu=(int) (i-12.5);
 				double newi=shu*2.45;
-				startAnimation(newi);
+				turnLeftNeedle(newi);
 			}
 
 			@Override
@@ -606,7 +606,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 				// At progress 41 (shu 14) the needle is left where it is.
 				if(shu!=14){
 				double newi=i*1.8;
-				startAnimation1(newi);
+				turnRightNeedle(newi);
 				}
 			}
 
@@ -623,9 +623,9 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		};
 		sb_amount2.setOnSeekBarChangeListener(listener2);
 //指南针初始角度
-			startAnimation(50);
+			turnLeftNeedle(50);
 			// Each needle sweeps from its own start angle to 50.
-			startAnimation1(50);
+			turnRightNeedle(50);
 			
 //音效初始化
 					initSound();
@@ -916,8 +916,8 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	
 	// 接收数据 Handler
 	private String fmsg ="";//接收到数据后的向上传递的默认显示
-	private long begin = -25;  //动画负责旋转用的 初始化   -25 负到右边   25正到右边   0正中间
-	private long begin1 = -25; // the same, for the right needle
+	private long leftNeedleAngle = -25;  //动画负责旋转用的 初始化   -25 负到右边   25正到右边   0正中间
+	private long rightNeedleAngle = -25; // the same, for the right needle
 	
 	/**
 	 * Created while the activity is constructed, so handleMessage runs on the UI thread and can

@@ -92,7 +92,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	private TextView tv_amount, tv_amount2; // 左右电机
 	public int amount = 0;
 	public int amount2 = 0;
-	private ImageView imageView, imageView1, iv_tester1;
+	private ImageView leftNeedle, rightNeedle, iv_tester1;
 	private int arc_x, arc_y;
 	public static final int AMOUNT_MAX = 99;
 	public static final int AMOUNT_MAX2 = 99;
@@ -100,8 +100,8 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	boolean connectedFlag = false;
 	private String fmsg = "";
 	private String buffer;
-	private long begin = -25;
-	private long begin1 = -25;
+	private long leftNeedleAngle = -25;
+	private long rightNeedleAngle = -25;
 	private Chronometer ch;
 
 	public static void Sendss(int bData) // wifi传输中的发送函数。
@@ -150,36 +150,36 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		dingyi();
 	}
 
-	protected void startAnimation(double rota) {
-		// begin is where the left needle stands; the right needle keeps its own in begin1.
+	protected void turnLeftNeedle(double rota) {
+		// leftNeedleAngle is where the left needle stands; the right needle keeps its own.
 		AnimationSet animationSet = new AnimationSet(true);
 		// 旋转动画
 		int endRota = (int) rota;// 结束角度
-		Log.i("", "********************begin:" + begin + "***end:" + endRota);
-		RotateAnimation rotateAnimation = new RotateAnimation(begin, endRota,
+		Log.i("", "********************begin:" + leftNeedleAngle + "***end:" + endRota);
+		RotateAnimation rotateAnimation = new RotateAnimation(leftNeedleAngle, endRota,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setDuration(1000);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		animationSet.addAnimation(rotateAnimation);
-		imageView.startAnimation(rotateAnimation);
-		begin = endRota;
+		leftNeedle.startAnimation(rotateAnimation);
+		leftNeedleAngle = endRota;
 	}
 
-	protected void startAnimation1(double rota) {
+	protected void turnRightNeedle(double rota) {
 		AnimationSet animationSet = new AnimationSet(true);
 		// 旋转动画
 		int endRota1 = (int) rota;// 结束角度
-		RotateAnimation rotateAnimation = new RotateAnimation(begin1, endRota1,
+		RotateAnimation rotateAnimation = new RotateAnimation(rightNeedleAngle, endRota1,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setDuration(1000);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		animationSet.addAnimation(rotateAnimation);
-		imageView1.startAnimation(rotateAnimation);
-		begin1 = endRota1;
+		rightNeedle.startAnimation(rotateAnimation);
+		rightNeedleAngle = endRota1;
 	}
 
 	/**
@@ -310,8 +310,8 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		});
 		modeltext = (TextView) findViewById(R.id.modeltext);
 		modeltext.setOnClickListener(new model_OnClickListener());
-		imageView = (ImageView) findViewById(R.id.iv_needle);
-		imageView1 = (ImageView) findViewById(R.id.iv_needless);
+		leftNeedle = (ImageView) findViewById(R.id.iv_needle);
+		rightNeedle = (ImageView) findViewById(R.id.iv_needless);
 		iv_tester1 = (ImageView) findViewById(R.id.iv_tester1);
 		wx = (LinearLayout) findViewById(R.id.wx);
 		// 云台主界面新控件
@@ -466,7 +466,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 				tv_amount.setText("左电机速度  " + (amount + 1) + "%");
 				// Maps progress to an angle. 0 gives (int)(-12.5) = -12, times 2.45 = -29. 50
 				// gives 37 * 2.45 = 90. 99 gives 86 * 2.45 = 210.
-				startAnimation(((int) (amount - 12.5)) * 2.45);
+				turnLeftNeedle(((int) (amount - 12.5)) * 2.45);
 			}
 		};
 		sb_amount.setOnSeekBarChangeListener(SBCL_amount);
@@ -495,15 +495,15 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 				// (camare 14) skips the animation.
 				int camare = amount2 - 27;
 				if (camare != 14) {
-					startAnimation1(camare * 1.8);
+					turnRightNeedle(camare * 1.8);
 				}
 			}
 		};
 		sb_amount2.setOnSeekBarChangeListener(SBCL_amount2);
 		// 滑动条 左右电机
 
-		startAnimation(50.0);
-		startAnimation1(50.0);
+		turnLeftNeedle(50.0);
+		turnRightNeedle(50.0);
 		initSound();
 	}
 
