@@ -36,7 +36,6 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.WindowManager;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Chronometer;
@@ -176,7 +175,6 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 				  
 		       // Rotates the left needle from leftNeedleAngle to the given angle over 1 s, and
 		       // fillAfter keeps it there. The double is truncated, so 29.9 becomes 29.
-		       AnimationSet animationSet = new AnimationSet(true);  
 		       int  to = (int) angle;
 		    // 旋转动画效果  
 			RotateAnimation rotateAnimation = new RotateAnimation(leftNeedleAngle, to, Animation.RELATIVE_TO_SELF, 0.5f,  
@@ -186,7 +184,6 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 			rotateAnimation.setFillAfter(true);  
 			rotateAnimation.setDuration(1000);   //一秒
 			rotateAnimation.setInterpolator(new LinearInterpolator());  
-			animationSet.addAnimation(rotateAnimation);   //合并
 			leftNeedle.startAnimation(rotateAnimation);  //添加
 			  
 			// leftNeedleAngle is where this needle now stands; the right needle keeps its own.
@@ -199,7 +196,6 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		 */
 		protected void turnRightNeedle(double angle) {  
 		    
-		       AnimationSet animationSet = new AnimationSet(true);  
 		       int to = (int) angle;
 		    // 旋转动画效果  
 			RotateAnimation rotateAnimation = new RotateAnimation(rightNeedleAngle, to, Animation.RELATIVE_TO_SELF, 0.5f,  
@@ -209,7 +205,6 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 			rotateAnimation.setFillAfter(true);  
 			rotateAnimation.setDuration(1000);   //一秒
 			rotateAnimation.setInterpolator(new LinearInterpolator());  
-			animationSet.addAnimation(rotateAnimation);   //合并
 			rightNeedle.startAnimation(rotateAnimation);  //添加
 			  
 			rightNeedleAngle = to;  
@@ -560,12 +555,9 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 				tv_amount.setText("左电机速度  " + (amount + 1)+"%");
 
 				//--------
-				double i = (double) amount;
 				// Needle angle example: progress 0 gives (int)(-12.5) = -12, then -29.4°. Progress
 				// 99 gives 86, then 210.7°.
-				int shu=(int) (i-12.5);
-				double newi=shu*2.45;
-				turnLeftNeedle(newi);
+				turnLeftNeedle(((int) (amount - 12.5)) * 2.45);
 			}
 
 			@Override
@@ -598,15 +590,13 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 				amount2 = sb_amount2.getProgress();// 会改变值
 				tv_amount2.setText("右电机速度  " + (amount2 + 1)+"%");
 				//--------
-				int shu=amount2- 27 ;
+				int steps=amount2- 27 ;
 
 				// Needle angle example: progress 0 gives -27 × 1.8 = -48.6°. Progress 99 gives 72
 				// × 1.8 = 129.6°.
-				double i = shu;
-				// At progress 41 (shu 14) the needle is left where it is.
-				if(shu!=14){
-				double newi=i*1.8;
-				turnRightNeedle(newi);
+				// At progress 41 (steps 14) the needle is left where it is.
+				if(steps!=14){
+				turnRightNeedle(steps*1.8);
 				}
 			}
 

@@ -32,7 +32,6 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.WindowManager;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Chronometer;
@@ -152,7 +151,6 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 
 	protected void turnLeftNeedle(double rota) {
 		// leftNeedleAngle is where the left needle stands; the right needle keeps its own.
-		AnimationSet animationSet = new AnimationSet(true);
 		// 旋转动画
 		int endRota = (int) rota;// 结束角度
 		Log.i("", "********************begin:" + leftNeedleAngle + "***end:" + endRota);
@@ -162,13 +160,11 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setDuration(1000);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
-		animationSet.addAnimation(rotateAnimation);
 		leftNeedle.startAnimation(rotateAnimation);
 		leftNeedleAngle = endRota;
 	}
 
 	protected void turnRightNeedle(double rota) {
-		AnimationSet animationSet = new AnimationSet(true);
 		// 旋转动画
 		int endRota1 = (int) rota;// 结束角度
 		RotateAnimation rotateAnimation = new RotateAnimation(rightNeedleAngle, endRota1,
@@ -177,7 +173,6 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setDuration(1000);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
-		animationSet.addAnimation(rotateAnimation);
 		rightNeedle.startAnimation(rotateAnimation);
 		rightNeedleAngle = endRota1;
 	}
@@ -492,10 +487,10 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 				amount2 = sb_amount2.getProgress();
 				tv_amount2.setText("右电机速度  " + (amount2 + 1) + "%");
 				// 0 gives -27 * 1.8 = -48 degrees, and 99 gives 72 * 1.8 = 129. Progress 41
-				// (camare 14) skips the animation.
-				int camare = amount2 - 27;
-				if (camare != 14) {
-					turnRightNeedle(camare * 1.8);
+				// (steps 14) skips the animation.
+				int steps = amount2 - 27;
+				if (steps != 14) {
+					turnRightNeedle(steps * 1.8);
 				}
 			}
 		};
