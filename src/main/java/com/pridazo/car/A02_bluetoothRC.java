@@ -73,7 +73,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	// 控制方式切换（3个空间）
 	private RadioGroup radgroup;
 	private RadioButton key;
-	private RadioButton weight;
+	private RadioButton gravity;
 	private RadioButton touch;// joystick摇杆
 	// 整个页面（默认摇杆界面）
 	private RelativeLayout anjianjiemian;
@@ -460,7 +460,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		
       		//三按钮
 		key = (RadioButton) findViewById(R.id.btnPressingMode);		
-		weight  = (RadioButton) findViewById(R.id.sensingMode);		
+		gravity  = (RadioButton) findViewById(R.id.sensingMode);		
 		touch  = (RadioButton) findViewById(R.id.joystickMode);	
 		//获取按钮界面
 		anjianjiemian= (RelativeLayout) findViewById(R.id.anjianjiemian);
@@ -475,7 +475,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		textz=(TextView)findViewById(R.id.textz);
 		Log.e("Tag","诊断跳出4");
 	// 设置背景图片
-		weight.setButtonDrawable(R.drawable.gravity);
+		gravity.setButtonDrawable(R.drawable.gravity);
 		touch.setButtonDrawable(R.drawable.rocker);
 		key.setButtonDrawable(R.drawable.key);
 		//摇杆和按键
@@ -487,7 +487,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 			public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
 
 				if (key.getId() == checkId) {
-					weight.setButtonDrawable(R.drawable.gravity);
+					gravity.setButtonDrawable(R.drawable.gravity);
 					touch.setButtonDrawable(R.drawable.rocker);
 					key.setButtonDrawable(R.drawable.key_click);
 					PridazoToast.show(getApplicationContext(), "按键模式");		
@@ -498,9 +498,9 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 						// keep sending drive bytes under the key pad.
 						if (sensorManager!=null)
 						sensorManager.unregisterListener(mySensorListener);
-				} else if (weight.getId() == checkId) {
+				} else if (gravity.getId() == checkId) {
 					wx.setVisibility(View.VISIBLE);
-					weight.setButtonDrawable(R.drawable.gravity_click);
+					gravity.setButtonDrawable(R.drawable.gravity_click);
 					PridazoToast.show(getApplicationContext(), "重力模式");
 					touch.setButtonDrawable(R.drawable.rocker);
 					key.setButtonDrawable(R.drawable.key);
@@ -510,7 +510,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 					// keep whatever values they had before.
 					zhongli();						
 				} else if (touch.getId() == checkId) {
-					weight .setButtonDrawable(R.drawable.gravity);
+					gravity .setButtonDrawable(R.drawable.gravity);
 					touch.setButtonDrawable(R.drawable.rocker_click);
 					key.setButtonDrawable(R.drawable.key);
 					PridazoToast.show(getApplicationContext(), "摇杆模式");
@@ -662,7 +662,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 
 
 	// 摇杆数据转为控车指令
-	public void xianshi(float x, float y, float r) {	
+	public void sendJoystickCommand(float x, float y, float r) {	
 			// Joystick handler. Stop is sent only when the knob sits exactly at the centre.
 			if (y == 0 && x == 0 ) {
         		buffer = "$0,0,0,0,0,0,0,0,0#";
@@ -704,7 +704,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		rockerView1.setRockerChangeListener(new RockerChangeListener() {
 			public void report(float x, float y, float r) {
 				// y is negated so that pushing the knob up counts as positive y.
-				xianshi(x,-y,r);
+				sendJoystickCommand(x,-y,r);
 			}
 		});
 	}
@@ -1011,7 +1011,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		// the background.
 		setImmersionMode();
 		// onPause unregistered the tilt listener; gravity mode gets it back.
-		if (weight.isChecked())
+		if (gravity.isChecked())
 			sensorManager.registerListener(mySensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 	

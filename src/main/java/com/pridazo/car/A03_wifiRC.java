@@ -72,7 +72,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	private Sensor sensor;
 	private SensorEventListener mySensorListener;
 	private RadioGroup radgroup;// 模式切换的按钮组
-	private RadioButton weight, key, touch;
+	private RadioButton gravity, key, touch;
 	private TextView modeltext, noticetext;
 	// 模式和注意事项两个按钮
 	private TextView textx;
@@ -384,13 +384,13 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		suspend = (ImageButton) findViewById(R.id.suspend);
 		suspend.setOnTouchListener(new suspend_OnTouchListener());
 		key = (RadioButton) findViewById(R.id.btnPressingMode);
-		weight = (RadioButton) findViewById(R.id.sensingMode);
+		gravity = (RadioButton) findViewById(R.id.sensingMode);
 		touch = (RadioButton) findViewById(R.id.joystickMode);
 		anjianjiemian = (RelativeLayout) findViewById(R.id.anjianjiemian);
 		textx = (TextView) findViewById(R.id.textx);
 		texty = (TextView) findViewById(R.id.texty);
 		Log.e("Tag", "诊断跳出4");
-		weight.setButtonDrawable(R.drawable.gravity);
+		gravity.setButtonDrawable(R.drawable.gravity);
 		touch.setButtonDrawable(R.drawable.rocker);
 		key.setButtonDrawable(R.drawable.key);
 		radgroup = (RadioGroup) findViewById(R.id.radioGroup);
@@ -398,7 +398,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 
 			public void onCheckedChanged(RadioGroup radgroup, int CheckedId) {
 				if (key.getId() == CheckedId) {
-					weight.setButtonDrawable(R.drawable.gravity);
+					gravity.setButtonDrawable(R.drawable.gravity);
 					touch.setButtonDrawable(R.drawable.rocker);
 					key.setButtonDrawable(R.drawable.key_click);
 					PridazoToast.show(getApplicationContext(), "按键模式");
@@ -409,9 +409,9 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 					if (sm != null) {
 						sm.unregisterListener(mySensorListener);
 					}
-				} else if (weight.getId() == CheckedId) {
+				} else if (gravity.getId() == CheckedId) {
 					wx.setVisibility(View.VISIBLE);
-					weight.setButtonDrawable(R.drawable.gravity_click);
+					gravity.setButtonDrawable(R.drawable.gravity_click);
 					PridazoToast.show(getApplicationContext(), "重力模式");
 					touch.setButtonDrawable(R.drawable.rocker);
 					key.setButtonDrawable(R.drawable.key);
@@ -419,7 +419,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 					rockerView1.setVisibility(View.INVISIBLE);
 					zhongli();
 				} else if (touch.getId() == CheckedId) {
-					weight.setButtonDrawable(R.drawable.gravity);
+					gravity.setButtonDrawable(R.drawable.gravity);
 					touch.setButtonDrawable(R.drawable.rocker_click);
 					key.setButtonDrawable(R.drawable.key);
 					PridazoToast.show(getApplicationContext(), "摇杆模式");
@@ -524,7 +524,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	}
 
 	// 通信函数
-	public void xianshi(float x, float y, float R) {
+	public void sendJoystickCommand(float x, float y, float R) {
 		// The rocker must be pushed past half its radius before a direction is sent. With R = 100,
 		// y = 60 sends 2, while y = 40 sends nothing. On a diagonal the return skips the turn
 		// code.
@@ -558,7 +558,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		rockerView1.setRockerChangeListener(new RockerView.RockerChangeListener() {
 			public void report(float x, float y, float r) {
 				// y is negated so that pushing the knob up counts as positive y.
-				xianshi(x, -y, r);
+				sendJoystickCommand(x, -y, r);
 			}
 		});
 
@@ -787,7 +787,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (weight.isChecked())
+		if (gravity.isChecked())
 			sm.registerListener(mySensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
