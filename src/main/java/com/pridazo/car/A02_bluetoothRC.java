@@ -85,7 +85,6 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	private ImageButton stop;
 	private ImageButton notice;
 	// 上下左右中+5个功能键 控制器
-	private ImageButton imageButton1;
 	private ImageButton user_rcCommand_Left;
 	private ImageButton user_rcCommand_Center;
 	private ImageButton user_rcCommand_Right;
@@ -115,7 +114,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	
 	int screenWidth;//屏幕宽度
 	int  screenHeight;//屏幕高度
-	private float S;//电压值
+	private float voltage;//电压值
 	
 	private ImageView  leftNeedle;
 	private ImageView	 rightNeedle;
@@ -333,16 +332,15 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 //初始化沉浸模式
 		setImmersionMode();
 //加载传感器方法（优先陀螺仪，没有则用加速度传感器）
-		this.sensorManager = ((SensorManager) getSystemService("sensor"));
-		// Types 4 and 1 are Sensor.TYPE_GYROSCOPE and Sensor.TYPE_ACCELEROMETER. If the device has
-		// neither, sensor stays null.
-		this.sensor = this.sensorManager.getDefaultSensor(4);
+		this.sensorManager = ((SensorManager) getSystemService(SENSOR_SERVICE));
+		// If the device has neither, sensor stays null.
+		this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 		if (sensor != null) {
 			sen = 1;   
 		}
 		if (sensor == null) {
 			sen = 2;   
-			sensor = this.sensorManager.getDefaultSensor(1);
+			sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
 		}
 //UI界面初始化
@@ -370,9 +368,6 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		rightNeedle = (ImageView) this.findViewById(R.id.iv_needless);
 		iv_tester1=(ImageView)findViewById(R.id.iv_tester1);
 		wx = (LinearLayout)findViewById(R.id.wx);
-		
-		//启动按键     
-		imageButton1 = (ImageButton) findViewById(R.id.btn_Startup);
 		
 		// 云台和功能按键
 		user_rcCommand_Left = (ImageButton) findViewById(R.id.btn_user_rcCommand_Left);
@@ -817,7 +812,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 				} catch (IOException e) {
 					PridazoToast.show(getApplicationContext(), "连接失败,无法得到Socket！");
 					// Any failed step clears the "Add" preferences before giving up.
-					SharedPreferences settings = getSharedPreferences("Add", 0);
+					SharedPreferences settings = getSharedPreferences("Add", MODE_PRIVATE);
 					Editor editor = settings.edit();
 					editor.clear();
 					editor.commit();// 提交数据					
@@ -830,11 +825,11 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 					
 					// Records that a connection worked under key "0", and the address under key
 					// "1".
-					SharedPreferences settings = getSharedPreferences("bluetoothHistory", 0);
+					SharedPreferences settings = getSharedPreferences("bluetoothHistory", MODE_PRIVATE);
 					Editor editor2 = settings.edit();
-					editor2.putString(String.valueOf(0),
+					editor2.putString("0",
 						"succeed");			
-					editor2.putString(String.valueOf(1),
+					editor2.putString("1",
 						bluetoothDevice.getAddress());
 					editor2.commit();// 提交刷新数据
 					
@@ -858,7 +853,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 							// progress 50.
 							Sends(201); 
 							Sends(101); 
-							imageButton1.setImageResource(R.drawable.qidong_click);
+							btn_Startup.setImageResource(R.drawable.qidong_click);
 							iv_tester1.setImageResource(R.drawable.biaob);
 							ch.setBase(SystemClock.elapsedRealtime());
 							ch.start();
@@ -879,7 +874,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 						_socket.close();  
 						_socket = null;
 
-						SharedPreferences settings = getSharedPreferences("Add", 0);
+						SharedPreferences settings = getSharedPreferences("Add", MODE_PRIVATE);
 						Editor editor = settings.edit();
 						editor.clear();
 						editor.commit();// 提交数据
@@ -893,7 +888,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 
 				} catch (IOException e) {
 					 PridazoToast.show(getApplicationContext(), "异常：打开接收线程！"+e);// 提示异常情况
-					 SharedPreferences settings = getSharedPreferences("Add", 0);
+					 SharedPreferences settings = getSharedPreferences("Add", MODE_PRIVATE);
 						Editor editor = settings.edit();
 						editor.clear();
 						editor.commit();// 提交数据
@@ -921,9 +916,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 			try
 			{   
 				 if(_socket != null){
-					 Bundle bundle = msg.getData();//取主线程消息	
 					 String s = (String)msg.obj;
-					 String s1 = String.valueOf(msg.obj);
 					 fmsg += s;
 
 					 // 距离(CM)
@@ -960,9 +953,9 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 						dianya = dianya.substring(0,power.length()-1);
 						
 						// 电压进度条----------------
-						S = Float.parseFloat(dianya);
-						S = (float) (S * 12.2);
-						bar.setProgress((int) S);
+						voltage = Float.parseFloat(dianya);
+						voltage = (float) (voltage * 12.2);
+						bar.setProgress((int) voltage);
 						
 					 }							 
 								
@@ -1018,7 +1011,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	// 断开蓝牙
 	public void disconnect() {
 		unregisterReceiver(mReceiver);
-		SharedPreferences settings = getSharedPreferences("Add", 0);
+		SharedPreferences settings = getSharedPreferences("Add", MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();// 提交数据
@@ -1053,22 +1046,20 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	    	    	if(count>0){
 	    	    		// 去掉空格
 	    	    		byte[] buffer_new = new byte[count];
-	    	    		// Copies every byte except space (32) to the front of buffer_new; i counts
+	    	    		// Copies every byte except spaces to the front of buffer_new; i counts
 	    	    		// the bytes kept, and only those make the message.
 	    	    		int i=0;
 	    	    		for(int j=0;j<count;j++)
 	    	  		    {
-	    	  					if(buffer[j]!=32)
+	    	  					if(buffer[j]!=' ')
 	    	  					{
 	    	  						buffer_new[i]=buffer[j];
 	    	  						i++;
 	    	  					}
 	    	  	    	}
-	    	    		String b = new String(buffer_new);					
 						// Each read becomes one message, so a packet split across two reads is
 						// parsed as two pieces.
 						Message msg = handler.obtainMessage(READ);
-						b = new String(buffer_new,0,count);
 		    			msg.obj = new String(buffer_new,0,i, StandardCharsets.UTF_8);
 		    			msg.what=READ;
 						handler.sendMessage(msg);

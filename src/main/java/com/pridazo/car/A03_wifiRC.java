@@ -711,8 +711,8 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 					try {
-						portLocalNum = getSharedPreferences("wifi", 0).getInt("portLocalNum", 8080);
-						addressIP = getSharedPreferences("wifi", 0).getString("addressIP", "192.168.4.1");
+						portLocalNum = getSharedPreferences("wifi", MODE_PRIVATE).getInt("portLocalNum", 8080);
+						addressIP = getSharedPreferences("wifi", MODE_PRIVATE).getString("addressIP", "192.168.4.1");
 						InetAddress serverAddr = InetAddress
 								.getByName(addressIP);
 
