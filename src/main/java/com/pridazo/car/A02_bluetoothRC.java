@@ -351,56 +351,56 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 	public void activity_init()
 	{
 		setContentView(R.layout.layout02_rc_page);// 加载遥控页面
-		this.rcTechTypeIndicator=(ImageView)findViewById(R.id.rcTechTypeIndicator);
+		this.rcTechTypeIndicator=findViewById(R.id.rcTechTypeIndicator);
 		rcTechTypeIndicator.setImageDrawable(getResources().getDrawable(R.drawable.rctechtype_bluetooth));
  //启动按键部分和计时部分
 //启动按钮的实例化并设置监听器
-		btn_Startup = (ImageButton) findViewById(R.id.btn_Startup);  
+		btn_Startup = findViewById(R.id.btn_Startup);  
 		btn_Startup.setOnClickListener(new bluetoothRC_Startup_OnClickListener());		
 //计时部分定义
-		ch = (Chronometer) findViewById(R.id.chronometer);
+		ch = findViewById(R.id.chronometer);
 		
 //设置全屏
 		setImmersionMode();
 		
 		//指南针及定义
-		leftNeedle = (ImageView) this.findViewById(R.id.iv_needle);
-		rightNeedle = (ImageView) this.findViewById(R.id.iv_needless);
-		iv_tester1=(ImageView)findViewById(R.id.iv_tester1);
-		wx = (LinearLayout)findViewById(R.id.wx);
+		leftNeedle = this.findViewById(R.id.iv_needle);
+		rightNeedle = this.findViewById(R.id.iv_needless);
+		iv_tester1=findViewById(R.id.iv_tester1);
+		wx = findViewById(R.id.wx);
 		
 		// 云台和功能按键
-		user_rcCommand_Left = (ImageButton) findViewById(R.id.btn_user_rcCommand_Left);
+		user_rcCommand_Left = findViewById(R.id.btn_user_rcCommand_Left);
 		user_rcCommand_Left .setOnTouchListener(new yun_left_OnTouchListener());
-		user_rcCommand_Center = (ImageButton) findViewById(R.id.btn_user_rcCommand_Center);
+		user_rcCommand_Center = findViewById(R.id.btn_user_rcCommand_Center);
 		user_rcCommand_Center .setOnTouchListener(new yun_center_OnTouchListener());
-		user_rcCommand_Right = (ImageButton) findViewById(R.id.btn_user_rcCommand_Right);
+		user_rcCommand_Right = findViewById(R.id.btn_user_rcCommand_Right);
 		user_rcCommand_Right .setOnTouchListener(new yun_right_OnTouchListener());
-		user_rcCommand_Fire = (ImageButton) findViewById(R.id.btn_user_rcCommand_Fire);
+		user_rcCommand_Fire = findViewById(R.id.btn_user_rcCommand_Fire);
 		user_rcCommand_Fire.setOnTouchListener(new fire_OnTouchListener());
-		user_rcCommand_Light = (ImageButton) findViewById(R.id.btn_user_rcCommand_Light);
+		user_rcCommand_Light = findViewById(R.id.btn_user_rcCommand_Light);
 		user_rcCommand_Light.setOnTouchListener(new light_OnTouchListener());
-		user_rcCommand_Voice = (ImageButton) findViewById(R.id.btn_user_rcCommand_Voice);
+		user_rcCommand_Voice = findViewById(R.id.btn_user_rcCommand_Voice);
 		user_rcCommand_Voice.setOnTouchListener(new voice_OnTouchListener());
 		
 		
 		//电压
-		bar = (ProgressBar) this.findViewById(R.id.dian);
+		bar = this.findViewById(R.id.dian);
 		//设置
-		noticetext=(TextView)findViewById(R.id.noticetext);	
+		noticetext=findViewById(R.id.noticetext);	
 		noticetext.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				Setting();
 			}									
 		});
-		notice=(ImageButton)findViewById(R.id.notice);	
+		notice=findViewById(R.id.notice);	
 		notice.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				Setting();
 			}									
 		});
 		//暂停
-		stop=(ImageButton)findViewById(R.id.stop);	
+		stop=findViewById(R.id.stop);	
 		stop.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				arc_y=0;
@@ -435,46 +435,46 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		}.start();
 		  Log.e("Tag","诊断跳出3");
 // 模式界面按键
-		model=(ImageButton)findViewById(R.id.model); //功能
+		model=findViewById(R.id.model); //功能
 		model .setOnClickListener(new model_OnClickListener()); 
 		
-		modeltext=(TextView)findViewById(R.id.modeltext); //功能
+		modeltext=findViewById(R.id.modeltext); //功能
 		modeltext.setOnClickListener(new model_OnClickListener());
 		// 上下左右（按键--三个）
-		up = (ImageButton) findViewById(R.id.up);
+		up = findViewById(R.id.up);
 		up.setOnTouchListener(new up_OnTouchListener());
-		right = (ImageButton) findViewById(R.id.right);
+		right = findViewById(R.id.right);
 		right.setOnTouchListener(new right_OnTouchListener());
-		lower = (ImageButton) findViewById(R.id.lower);
+		lower = findViewById(R.id.lower);
 		lower.setOnTouchListener(new lower_OnTouchListener());
-		left = (ImageButton) findViewById(R.id.left);
+		left = findViewById(R.id.left);
 		left.setOnTouchListener(new left_OnTouchListener());
 		//停止悬停
-		suspend = (ImageButton) findViewById(R.id.suspend);
+		suspend = findViewById(R.id.suspend);
 		suspend.setOnTouchListener(new suspend_OnTouchListener());
 		
       		//三按钮
-		key = (RadioButton) findViewById(R.id.btnPressingMode);		
-		gravity  = (RadioButton) findViewById(R.id.sensingMode);		
-		touch  = (RadioButton) findViewById(R.id.joystickMode);	
+		key = findViewById(R.id.btnPressingMode);		
+		gravity  = findViewById(R.id.sensingMode);		
+		touch  = findViewById(R.id.joystickMode);	
 		//获取按钮界面
-		anjianjiemian= (RelativeLayout) findViewById(R.id.anjianjiemian);
+		anjianjiemian= findViewById(R.id.anjianjiemian);
 
 		//数据显示
-		time_xs=(TextView)findViewById(R.id.time_xs);
+		time_xs=findViewById(R.id.time_xs);
 		//电压显示
-		power=(TextView)findViewById(R.id.power);
+		power=findViewById(R.id.power);
 		//重力感应默认显示
-		textx=(TextView)findViewById(R.id.textx);
-		texty=(TextView)findViewById(R.id.texty);
-		textz=(TextView)findViewById(R.id.textz);
+		textx=findViewById(R.id.textx);
+		texty=findViewById(R.id.texty);
+		textz=findViewById(R.id.textz);
 		Log.e("Tag","诊断跳出4");
 	// 设置背景图片
 		gravity.setButtonDrawable(R.drawable.gravity);
 		touch.setButtonDrawable(R.drawable.rocker);
 		key.setButtonDrawable(R.drawable.key);
 		//摇杆和按键
-		radgroup = (RadioGroup) findViewById(R.id.radioGroup);
+		radgroup = findViewById(R.id.radioGroup);
 
 //摇杆和重力传感器执行控车指令（实例化了内部两个类）
 		radgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -533,8 +533,8 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 			return;
 		}
 // 速度一
-		sb_amount = (SeekBar) findViewById(R.id.SeekBarLeft);
-		tv_amount = (TextView)findViewById(R.id.leftmotor);
+		sb_amount = findViewById(R.id.SeekBarLeft);
+		tv_amount = findViewById(R.id.leftmotor);
 		// With max 99 the progress runs 0..99, which the label shows as 1..100%.
 		sb_amount.setMax(AMOUNT_MAX);
 		sb_amount.setProgress(amount);
@@ -571,8 +571,8 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		sb_amount.setOnSeekBarChangeListener(listener);
 		
 		//速度二
-		sb_amount2 = (SeekBar) findViewById(R.id.SeekBarRight);
-		tv_amount2 = (TextView)findViewById(R.id.rightmotor);
+		sb_amount2 = findViewById(R.id.SeekBarRight);
+		tv_amount2 = findViewById(R.id.rightmotor);
 		sb_amount2.setMax(AMOUNT_MAX2);
 		sb_amount2.setProgress(amount2);
 		tv_amount2.setText("右电机速度  " + (amount2 + 1)+"%");
@@ -695,7 +695,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		rockerView1 = (RockerView) findViewById(R.id.rockerView1);
+		rockerView1 = findViewById(R.id.rockerView1);
 		rockerView1.setRockerChangeListener(new RockerChangeListener() {
 			public void report(float x, float y, float r) {
 				// y is negated so that pushing the knob up counts as positive y.
@@ -1436,7 +1436,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		 @Override
 		 public void onClick(DialogInterface dialog, int which) {
-		 EditText tv_name = (EditText)DialogView.findViewById(R.id.sname);
+		 EditText tv_name = DialogView.findViewById(R.id.sname);
 		 filename = tv_name.getText().toString();
 		 try {
 		 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) // 存储卡是否可用？

@@ -292,10 +292,10 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		// The layout must be set before any findViewById below.
 		setContentView(R.layout.layout02_rc_page);
 		Log.e("Tag", "诊断跳出1");
-		ch = (Chronometer)findViewById(R.id.chronometer);
+		ch = findViewById(R.id.chronometer);
 		hideBottomUIMenu();// 隐藏虚拟按键，并且全屏
 		// 定义各个Click、Touch
-		ImageButton btn_Startup = (ImageButton) findViewById(R.id.btn_Startup);
+		ImageButton btn_Startup = findViewById(R.id.btn_Startup);
 		btn_Startup.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
@@ -303,27 +303,27 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 
 			}
 		});
-		modeltext = (TextView) findViewById(R.id.modeltext);
+		modeltext = findViewById(R.id.modeltext);
 		modeltext.setOnClickListener(new model_OnClickListener());
-		leftNeedle = (ImageView) findViewById(R.id.iv_needle);
-		rightNeedle = (ImageView) findViewById(R.id.iv_needless);
-		iv_tester1 = (ImageView) findViewById(R.id.iv_tester1);
-		wx = (LinearLayout) findViewById(R.id.wx);
+		leftNeedle = findViewById(R.id.iv_needle);
+		rightNeedle = findViewById(R.id.iv_needless);
+		iv_tester1 = findViewById(R.id.iv_tester1);
+		wx = findViewById(R.id.wx);
 		// 云台主界面新控件
-		yun_left = (ImageButton) findViewById(R.id.btn_user_rcCommand_Left);
+		yun_left = findViewById(R.id.btn_user_rcCommand_Left);
 		yun_left.setOnTouchListener(new yun_left_OnTouchListener());
-		yun_center = (ImageButton) findViewById(R.id.btn_user_rcCommand_Center);
+		yun_center = findViewById(R.id.btn_user_rcCommand_Center);
 		yun_center.setOnTouchListener(new yun_center_OnTouchListener());
-		yun_right = (ImageButton) findViewById(R.id.btn_user_rcCommand_Right);
+		yun_right = findViewById(R.id.btn_user_rcCommand_Right);
 		yun_right.setOnTouchListener(new yun_right_OnTouchListener());
-		fire = (ImageButton) findViewById(R.id.btn_user_rcCommand_Fire);
+		fire = findViewById(R.id.btn_user_rcCommand_Fire);
 		fire.setOnTouchListener(new fire_OnTouchListener());
-		light = (ImageButton) findViewById(R.id.btn_user_rcCommand_Light);
+		light = findViewById(R.id.btn_user_rcCommand_Light);
 		light.setOnTouchListener(new light_OnTouchListener());
-		voice = (ImageButton) findViewById(R.id.btn_user_rcCommand_Voice);
+		voice = findViewById(R.id.btn_user_rcCommand_Voice);
 		voice.setOnTouchListener(new voice_OnTouchListener());
-		bar = (ProgressBar) findViewById(R.id.dian);
-		noticetext = (TextView) findViewById(R.id.noticetext);
+		bar = findViewById(R.id.dian);
+		noticetext = findViewById(R.id.noticetext);
 		noticetext.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
@@ -331,7 +331,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 
 			}
 		});
-		notice = (ImageButton) findViewById(R.id.notice);
+		notice = findViewById(R.id.notice);
 		notice.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
@@ -339,7 +339,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 
 			}
 		});// 注意
-		stop = (ImageButton) findViewById(R.id.stop);// 停止
+		stop = findViewById(R.id.stop);// 停止
 
 		stop.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -373,27 +373,27 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 			}
 		}.start();
 		Log.e("Tag", "诊断跳出3");
-		up = (ImageButton) findViewById(R.id.up);
+		up = findViewById(R.id.up);
 		up.setOnTouchListener(new up_OnTouchListener());
-		right = (ImageButton) findViewById(R.id.right);
+		right = findViewById(R.id.right);
 		right.setOnTouchListener(new right_OnTouchListener());
-		lower = (ImageButton) findViewById(R.id.lower);
+		lower = findViewById(R.id.lower);
 		lower.setOnTouchListener(new lower_OnTouchListener());
-		left = (ImageButton) findViewById(R.id.left);
+		left = findViewById(R.id.left);
 		left.setOnTouchListener(new left_OnTouchListener());
-		suspend = (ImageButton) findViewById(R.id.suspend);
+		suspend = findViewById(R.id.suspend);
 		suspend.setOnTouchListener(new suspend_OnTouchListener());
-		key = (RadioButton) findViewById(R.id.btnPressingMode);
-		gravity = (RadioButton) findViewById(R.id.sensingMode);
-		touch = (RadioButton) findViewById(R.id.joystickMode);
-		anjianjiemian = (RelativeLayout) findViewById(R.id.anjianjiemian);
-		textx = (TextView) findViewById(R.id.textx);
-		texty = (TextView) findViewById(R.id.texty);
+		key = findViewById(R.id.btnPressingMode);
+		gravity = findViewById(R.id.sensingMode);
+		touch = findViewById(R.id.joystickMode);
+		anjianjiemian = findViewById(R.id.anjianjiemian);
+		textx = findViewById(R.id.textx);
+		texty = findViewById(R.id.texty);
 		Log.e("Tag", "诊断跳出4");
 		gravity.setButtonDrawable(R.drawable.gravity);
 		touch.setButtonDrawable(R.drawable.rocker);
 		key.setButtonDrawable(R.drawable.key);
-		radgroup = (RadioGroup) findViewById(R.id.radioGroup);
+		radgroup = findViewById(R.id.radioGroup);
 		radgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			public void onCheckedChanged(RadioGroup radgroup, int CheckedId) {
@@ -435,12 +435,12 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		});
 		mVibrator = (Vibrator) getApplication().getSystemService(
 				Context.VIBRATOR_SERVICE);
-		model = (ImageButton) findViewById(R.id.model);
+		model = findViewById(R.id.model);
 		model.setOnClickListener(new model_OnClickListener());
 		// Sets up rockerView1, which the mode listener above uses once the user changes mode.
 		draw();// 摇杆的View
-		sb_amount = (SeekBar) findViewById(R.id.SeekBarLeft);
-		tv_amount = (TextView) findViewById(R.id.leftmotor);
+		sb_amount = findViewById(R.id.SeekBarLeft);
+		tv_amount = findViewById(R.id.leftmotor);
 		sb_amount.setMax(AMOUNT_MAX);
 		sb_amount.setProgress(amount);
 		// Shown as 1-100% while progress is 0-99.
@@ -465,8 +465,8 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 			}
 		};
 		sb_amount.setOnSeekBarChangeListener(SBCL_amount);
-		sb_amount2 = (SeekBar) findViewById(R.id.SeekBarRight);
-		tv_amount2 = (TextView) findViewById(R.id.rightmotor);
+		sb_amount2 = findViewById(R.id.SeekBarRight);
+		tv_amount2 = findViewById(R.id.rightmotor);
 		sb_amount2.setMax(AMOUNT_MAX2);
 		sb_amount2.setProgress(amount2);
 		tv_amount2.setText("右电机速度  " + (amount2 + 1) + "%");
@@ -554,7 +554,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 		DisplayMetrics dm = getResources().getDisplayMetrics();// 手机分辨率
 		screenWidth = dm.widthPixels;// 获取手机宽度
 		screenHeight = dm.heightPixels; // 获取手机高度
-		rockerView1 = (RockerView) findViewById(R.id.rockerView1);
+		rockerView1 = findViewById(R.id.rockerView1);
 		rockerView1.setRockerChangeListener(new RockerView.RockerChangeListener() {
 			public void report(float x, float y, float r) {
 				// y is negated so that pushing the knob up counts as positive y.
@@ -815,7 +815,7 @@ public class A03_wifiRC extends Activity implements OnClickListener {
 				.setView(DialogView)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						EditText edittext = (EditText) DialogView
+						EditText edittext = DialogView
 								.findViewById(R.id.sname);
 						filename = edittext.getText().toString();
 

@@ -31,7 +31,7 @@ public class A05_bluetoothListing extends Activity {
 			rows.add(device.getName() + "\n" + device.getAddress());
 			addresses.add(device.getAddress());
 		}
-		ListView list = (ListView) findViewById(R.id.paired_devices);
+		ListView list = findViewById(R.id.paired_devices);
 		list.setAdapter(rows);
 		list.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -13,7 +13,7 @@ public class A06_RC_moreFunction extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a06_rc_more_function);
 		final String channel = getIntent().getStringExtra("channel");
-		final EditText code = (EditText) findViewById(R.id.command_code);
+		final EditText code = findViewById(R.id.command_code);
 		findViewById(R.id.command_send).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				int bData;
