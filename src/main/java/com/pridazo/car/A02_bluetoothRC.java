@@ -333,7 +333,7 @@ public class A02_bluetoothRC extends Activity  implements   OnClickListener
 		setImmersionMode();
 //加载传感器方法（优先陀螺仪，没有则用加速度传感器）
 		this.sensorManager = ((SensorManager) getSystemService(SENSOR_SERVICE));
-		// If the device has neither, sensor stays null.
+		// With neither a gyroscope nor an accelerometer, sensor stays null.
 		this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 		if (sensor != null) {
 			sen = 1;   
